@@ -14,4 +14,10 @@ public class USATodayWidgetProvider extends com.alravik.android.news.features.wi
         // a name with.
         return USATodayWidgetProvider.class;
     }
+
+    // Returns this package's WidgetJobService subclass
+    @Override
+    protected Class<?> getWidgetJobServiceClass() {
+        return WidgetJobService.class;
+    }
 }

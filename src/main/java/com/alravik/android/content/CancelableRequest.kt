@@ -1,0 +1,11 @@
+package com.alravik.android.content
+
+interface CancelableRequest {
+    fun cancel()
+
+    fun isCanceled(): Boolean
+}
+
+interface CancelableRetrofitRequest : CancelableRequest {
+    fun submit(): CancelableRequest
+}

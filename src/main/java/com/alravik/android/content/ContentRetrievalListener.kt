@@ -1,0 +1,7 @@
+package com.alravik.android.content
+
+interface ContentRetrievalListener<T> {
+    fun onResponse(result: T)
+
+    fun onError(error: Throwable)
+}
