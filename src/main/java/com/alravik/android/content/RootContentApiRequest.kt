@@ -21,6 +21,7 @@ internal abstract class RootContentApiRequest<IntermediateType, T>(
 
     val mapper: ObjectMapper = Parser.getObjectMapper()
     val executor: ExecutorService = Parser.getParserExecutor()
+    @Volatile
     var canceled = false
 
     override fun cancel() {

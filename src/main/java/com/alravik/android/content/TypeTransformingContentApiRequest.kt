@@ -35,8 +35,9 @@ internal open class TypeTransformingContentApiRequest<IntermediateType, T>(
         .build()
 
     override fun cancel() {
-        call?.cancel()
+        // Marked canceled first, so the failure that cancelling the call reports is dropped.
         super.cancel()
+        call?.cancel()
     }
 
     override fun networkRequest() {

@@ -301,7 +301,7 @@ public class MelsadexAdNetworkExtras {
          * @see MelsadexAdRequest.Builder
          */
         public Builder disableCrashMonitoring() {
-            extras.putBoolean(EXTRA_KEY_CRASH_MONITORING_DISABLED, false);
+            extras.putBoolean(EXTRA_KEY_CRASH_MONITORING_DISABLED, true);
             return this;
         }
 

@@ -40,7 +40,7 @@ class AboutTest {
     @Test
     fun showsVersionAndCopyrightOfThisYear() {
         val year = Calendar.getInstance().get(Calendar.YEAR)
-        assertEquals("Version 7.13.0.71", activity.findViewById<TextView>(R.id.textViewVersion).text.toString())
+        assertEquals("Version 7.13.0", activity.findViewById<TextView>(R.id.textViewVersion).text.toString())
         assertEquals("© $year News. All rights reserved.", activity.findViewById<TextView>(R.id.textViewCopyright).text.toString())
         assertEquals("About", activity.supportActionBar!!.title)
     }

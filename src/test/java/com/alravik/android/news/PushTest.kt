@@ -39,9 +39,8 @@ class PushTest {
         assertEquals(listOf("Same"), alerts())
 
         (1..12).forEach { NotificationsRepository.save(context, push("Alert $it")) }
-        val alerts = alerts()
-        assertEquals(10, alerts.size)
-        assertEquals(true, "Alert 12" in alerts)
+        // the ten most recent, newest first
+        assertEquals((12 downTo 3).map { "Alert $it" }, NotificationsRepository.getAll(context).map { it.alert })
     }
 
     @Test

@@ -34,7 +34,7 @@ class ActivityAbout : SettingsActivity() {
     // Every [YEAR] marker is replaced; a format without one is shown unchanged.
     val copyright = copyrightFormat.replace("[YEAR]", year.toString())
 
-    appVersionTextView.text = "${versionFormat.replace("[VERSION]", appVersion)}.71"
+    appVersionTextView.text = versionFormat.replace("[VERSION]", appVersion)
     copyrightTextView.text = copyright
   }
 

@@ -87,8 +87,9 @@ object MelsadexUtility {
 
     @JvmStatic
     fun destroy() {
-        // The view is cleaned, but the reference is kept.
+        // The view is cleaned and the reference dropped, so the screen's context is not kept.
         melsadexAd?.clean()
+        melsadexAd = null
     }
 
     private val melsadexListener: MelsadexListener = object : MelsadexListener() {

@@ -5,40 +5,46 @@ import android.preference.PreferenceManager
 import android.util.Log
 import com.urbanairship.json.JsonValue
 import com.urbanairship.push.PushMessage
+import org.json.JSONArray
 
 class NotificationsRepository {
     companion object {
         private const val pushMessages = "PUSH_MESSAGE_SET"
+        private const val pushMessagesOrder = "PUSH_MESSAGE_ORDER"
         private const val savedMax = 9
 
         @JvmStatic
         fun save(context: Context, payload: PushMessage) {
             Log.d("PushIntentReceiver", "Saving ${payload.alert}")
-            // At most savedMax (9) earlier entries are kept, so with the new one at most 10 are
-            // stored.
+            // The savedMax (9) most recent earlier entries are kept, so with the new one at most 10
+            // are stored.
             val recentCodecs = getAll(context).take(savedMax)
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val editor = preferences.edit()
             // Entries are kept as JSON strings in a set, so an identical payload is stored only
-            // once.
+            // once. A set has no order, so their order, newest first, is kept beside it.
+            val newest = payload.toJsonValue().toString()
             val setToSave = recentCodecs.map { it.toJsonValue().toString() }
                     .toMutableSet()
-                    .apply { add(payload.toJsonValue().toString()) }
+                    .apply { add(newest) }
 
             editor.putStringSet(pushMessages, setToSave)
+            editor.putString(pushMessagesOrder, JSONArray(listOf(newest) + (setToSave - newest)).toString())
             editor.apply()
         }
 
         /**
-         * Returns only entries that parse; any that fail are also removed from preferences.
+         * Returns only entries that parse, newest first; any that fail are also removed from
+         * preferences. Entries missing from the saved order count as the oldest.
          */
         fun getAll(context: Context): List<PushMessage> {
             val all = mutableListOf<PushMessage>()
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val savedSet = preferences.getStringSet(pushMessages, emptySet())
+            val order = JSONArray(preferences.getString(pushMessagesOrder, "[]")).let { a -> List(a.length()) { a.getString(it) } }
             if (savedSet != null) {
                 val cleansedSet = mutableSetOf<String>()
-                for (s in savedSet) {
+                for (s in savedSet.sortedBy { order.indexOf(it).let { i -> if (i < 0) order.size else i } }) {
                     try {
                         val msg = PushMessage.fromJsonValue(JsonValue.parseString(s))
                         cleansedSet.add(s)

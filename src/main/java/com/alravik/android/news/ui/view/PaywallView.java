@@ -20,6 +20,10 @@ public class PaywallView extends FrameLayout {
     public PaywallViewBinding binding;
 
     private boolean cursesIveBeenSpotted = false;
+    /**
+     * Registered on the window's tree observer while the view is attached and not yet seen.
+     */
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     private static String[] numbers = {"zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine"};
     /**
      * A single scratch rectangle shared by every instance. Only the boolean result of
@@ -78,7 +82,7 @@ public class PaywallView extends FrameLayout {
         if (!vto.isAlive()) {
             return;
         }
-        vto.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        vto.addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // The flag is shared with onMeasure, so whichever path first sees the view on
@@ -355,7 +359,22 @@ public class PaywallView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach removed the scroll listener; removing it first keeps a single registration on
+        // the first attach, which already holds it.
+        if (scrollListener != null && !cursesIveBeenSpotted) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        // The listener sits on the window's tree observer and would keep this view alive.
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
         super.onDetachedFromWindow();
         // Clearing the static flag lets the next premium paywall shown log its roadblock view
         // again.

@@ -33,6 +33,8 @@ import com.alravik.android.news.utils.Utils;
 import com.alravik.android.subscriptions.SubscriptionManager;
 import com.alravik.android.utils.GeneralUtilities;
 
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.URI;
@@ -223,6 +225,10 @@ public class PromoViewContainer extends FrameLayout {
             // With no parseable host, cookies are set against an empty host.
             host = "";
         }
+        // A URL that parses without a host (a registry authority) is treated the same way.
+        if (host == null) {
+            host = "";
+        }
 
         // "www.example.com" becomes the domain ".example.com"
         if (host.contains("www.")) {
@@ -248,11 +254,11 @@ public class PromoViewContainer extends FrameLayout {
                 cookieManager.setCookie(host, "gup_anonid=" + anonymousId);
             }
             if (lifetimeUser != null && lifetimeUser.getEmail() != null) {
-                // A JSON object built by string concatenation; "updated" is epoch seconds, and
-                // 3PID is the SHA-256 hex of the email.
+                // A JSON object built by string concatenation, the name quoted as a JSON string;
+                // "updated" is epoch seconds, and 3PID is the SHA-256 hex of the email.
                 String lifetimeUserCookieValue = "{\"ret-usr\": true, \"ret-sub\": " + SubscriptionManager.hasKnownAccess(getContext())
-                        + ", \"auth\": " + lifetimeUser.isAuthenticated() + ", \"name\": \"" + lifetimeUser.getWelcomeName()
-                        + "\", \"hma\": " + lifetimeUser.hasMarketAccess() + ", \"pjwt\": \""
+                        + ", \"auth\": " + lifetimeUser.isAuthenticated() + ", \"name\": " + JSONObject.quote(String.valueOf(lifetimeUser.getWelcomeName()))
+                        + ", \"hma\": " + lifetimeUser.hasMarketAccess() + ", \"pjwt\": \""
                         + lifetimeUser.getPianoToken() + "\", \"updated\": \"" + (System.currentTimeMillis() / 1000) + "\""
                         + ", \"3PID\": \"" + sha256(lifetimeUser.getEmail()) + "\"}";
                 cookieManager.setCookie(host, "gup_lng=" + URLEncoder.encode(lifetimeUserCookieValue, "UTF-8"));
