@@ -62,13 +62,13 @@ internal abstract class RootContentApiRequest<IntermediateType, T>(
                 // null cached result falls through to parsing the body.
                 key != null && cachePolicy.writeCache() && response.cacheResponse() != null &&
                         (response.networkResponse() == null || response.networkResponse()?.code() == 304) -> {
-                    // This holds the network response; a 304 there means the server confirmed the
-                    // cached copy is unchanged, so its expiry is extended.
-                    val cacheResponse = response.networkResponse()
+                    // A 304 network response means the server confirmed the cached copy is
+                    // unchanged, so its expiry is extended.
+                    val networkResponse = response.networkResponse()
 
                     val notModified = cachePolicy.writeCache() &&
-                            cacheResponse != null &&
-                            cacheResponse.code() == 304
+                            networkResponse != null &&
+                            networkResponse.code() == 304
                     val result = ObjectCache.getCachedResult(key, type)
 
                     if (result != null && notModified) {

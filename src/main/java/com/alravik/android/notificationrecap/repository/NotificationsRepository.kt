@@ -18,13 +18,13 @@ class NotificationsRepository {
             Log.d("PushIntentReceiver", "Saving ${payload.alert}")
             // The savedMax (9) most recent earlier entries are kept, so with the new one at most 10
             // are stored.
-            val recentCodecs = getAll(context).take(savedMax)
+            val recentMessages = getAll(context).take(savedMax)
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
             val editor = preferences.edit()
             // Entries are kept as JSON strings in a set, so an identical payload is stored only
             // once. A set has no order, so their order, newest first, is kept beside it.
             val newest = payload.toJsonValue().toString()
-            val setToSave = recentCodecs.map { it.toJsonValue().toString() }
+            val setToSave = recentMessages.map { it.toJsonValue().toString() }
                     .toMutableSet()
                     .apply { add(newest) }
 
