@@ -302,11 +302,10 @@ public class PromoViewContainer extends FrameLayout {
         // wrapper is hidden and the web view gets touches again.
         if (fireflyConfig != null && content != null && Utils.isPaywallBlock(getContext(), fireflyConfig, content, isPaywallForceAppended, false)) {
             boolean isLoggedIn = SubscriptionManager.isLoggedIn(getContext());
-            // These hold the negation of the access checks, so the mapper receives true when
-            // access is missing.
-            boolean hasSubscriptionAccess = !SubscriptionManager.hasSubscriptionAccess(getContext());
-            boolean hasGupAccess = !SubscriptionManager.hasGupAccess(getContext());
-            PaywallView.ViewModel paywallViewViewModel = PaywallView.ViewModel.Mapper.map(fireflyConfig, isLoggedIn, hasSubscriptionAccess, hasGupAccess,
+            // The mapper receives true when access is missing.
+            boolean noSubscriptionAccess = !SubscriptionManager.hasSubscriptionAccess(getContext());
+            boolean noGupAccess = !SubscriptionManager.hasGupAccess(getContext());
+            PaywallView.ViewModel paywallViewViewModel = PaywallView.ViewModel.Mapper.map(fireflyConfig, isLoggedIn, noSubscriptionAccess, noGupAccess,
                     "articlesnippet", false, false, true, Utils.isPremiumPaywallBlock(getContext(), content), content.isRegistrationRequired(),
                     Utils.hasUsedRegistrationViews(getContext()), getContext());
             paywallView.setData(paywallViewViewModel);
@@ -342,7 +341,7 @@ public class PromoViewContainer extends FrameLayout {
                     // Track the content as viewed on the first scroll
                     PromoViewContainer.this.promoWebview.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
-                        public void onScrollChange(View webView, int i, int i1, int i2, int i3) {
+                        public void onScrollChange(View webView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                             RealmDb.trackViewedContent(PromoViewContainer.this.content.getId());
                             ReaderProfileRepository.updateSectionsProfile(PromoViewContainer.this.content, webView.getContext());
                             // Removing the listener limits tracking to the first scroll change.
