@@ -129,7 +129,7 @@ class ManageSectionsView : FrameLayout {
             str.setSpan(RelativeSizeSpan(finalSize), 0, boldText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             str.setSpan(StyleSpan(Typeface.BOLD), 0, boldText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             val layout = LayoutInflater.from(context).inflate(R.layout.options_selection_toast, findViewById<ViewGroup>(R.id.toast_layout_root))
-            val textView = layout.findViewById<View>(R.id.toast_textview) as TextView
+            val textView = layout.findViewById<TextView>(R.id.toast_textview)
             textView.text = str
             // A new toast is built for every message.
             toast = Toast(context.applicationContext)
@@ -146,7 +146,7 @@ class ManageSectionsView : FrameLayout {
             val str = SpannableStringBuilder("$boldText\n$regularText")
             str.setSpan(StyleSpan(Typeface.BOLD), 0, boldText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             val layout = LayoutInflater.from(context).inflate(R.layout.options_selection_toast, findViewById<ViewGroup>(R.id.toast_layout_root))
-            val textView = layout.findViewById<View>(R.id.toast_textview) as TextView
+            val textView = layout.findViewById<TextView>(R.id.toast_textview)
             textView.text = str
             toast = Toast(context.applicationContext)
             toast!!.setGravity(Gravity.FILL_HORIZONTAL or Gravity.BOTTOM, 0, distanceFromBottomOfWindow)
