@@ -1,5 +1,7 @@
 package com.alravik.android.news.ui.view;
 
+import static android.text.Html.FROM_HTML_MODE_COMPACT;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -208,9 +210,9 @@ public class PaywallView extends FrameLayout {
                         String registerRequiredSignIn = context.getString(R.string.registerRequiredSignUp);
                         String registerRequiredSignUp = context.getString(R.string.registerRequiredSignIn);
 
-                        viewModel.registerRequiredTitle = Html.fromHtml(registerRequiredTitle, 63);
-                        viewModel.registerRequiredSignIn = Html.fromHtml(registerRequiredSignIn, 63);
-                        viewModel.registerRequiredSignUp = Html.fromHtml(registerRequiredSignUp, 63);
+                        viewModel.registerRequiredTitle = Html.fromHtml(registerRequiredTitle, FROM_HTML_MODE_COMPACT);
+                        viewModel.registerRequiredSignIn = Html.fromHtml(registerRequiredSignIn, FROM_HTML_MODE_COMPACT);
+                        viewModel.registerRequiredSignUp = Html.fromHtml(registerRequiredSignUp, FROM_HTML_MODE_COMPACT);
                     } else {
 
                         String premiumTitle;
@@ -243,11 +245,11 @@ public class PaywallView extends FrameLayout {
                             premiumSignIn = context.getString(R.string.premiumPaywallTextSignIn);
                         }
                         viewModel.isPremium = true;
-                        viewModel.premiumSubtitle = Html.fromHtml(premiumSubtitle, 63);
-                        viewModel.premiumTitle = Html.fromHtml(isTitleAppended ? fireflyConfig.getPremiumPaywallTextTitleAppended() : premiumTitle, 63);
-                        viewModel.premiumBody = Html.fromHtml(premiumBody, 63);
-                        viewModel.premiumSubscribe = Html.fromHtml(premiumSubscribe, 63);
-                        viewModel.premiumSignin = Html.fromHtml(premiumSignIn, 63);
+                        viewModel.premiumSubtitle = Html.fromHtml(premiumSubtitle, FROM_HTML_MODE_COMPACT);
+                        viewModel.premiumTitle = Html.fromHtml(isTitleAppended ? fireflyConfig.getPremiumPaywallTextTitleAppended() : premiumTitle, FROM_HTML_MODE_COMPACT);
+                        viewModel.premiumBody = Html.fromHtml(premiumBody, FROM_HTML_MODE_COMPACT);
+                        viewModel.premiumSubscribe = Html.fromHtml(premiumSubscribe, FROM_HTML_MODE_COMPACT);
+                        viewModel.premiumSignin = Html.fromHtml(premiumSignIn, FROM_HTML_MODE_COMPACT);
                     }
                 } else if (viewModel.isRegistrationRequired){
                     String registerRequiredTitle = fireflyConfig.getRegisterRequiredTitle();
@@ -260,23 +262,23 @@ public class PaywallView extends FrameLayout {
                     registerRequiredSignIn = registerRequiredSignIn.isEmpty() ? context.getString(R.string.registerRequiredSignUp) : registerRequiredSignIn;
                     registerRequiredSignUp = registerRequiredSignUp.isEmpty() ? context.getString(R.string.registerRequiredSignIn) : registerRequiredSignUp;
 
-                    viewModel.registerRequiredTitle = Html.fromHtml(registerRequiredTitle, 63);
-                    viewModel.registerRequiredSignIn = Html.fromHtml(registerRequiredSignIn, 63);
-                    viewModel.registerRequiredSignUp = Html.fromHtml(registerRequiredSignUp, 63);
+                    viewModel.registerRequiredTitle = Html.fromHtml(registerRequiredTitle, FROM_HTML_MODE_COMPACT);
+                    viewModel.registerRequiredSignIn = Html.fromHtml(registerRequiredSignIn, FROM_HTML_MODE_COMPACT);
+                    viewModel.registerRequiredSignUp = Html.fromHtml(registerRequiredSignUp, FROM_HTML_MODE_COMPACT);
 
                 } else {
                     viewModel.isPremium = false;
 
-                    viewModel.title = Html.fromHtml(isTitleAppended ? (!isRetarget ? fireflyConfig.getPaywallTextTitleAppended(): fireflyConfig.getReTargetPaywallTextTitleAppended()) : (!isRetarget ? fireflyConfig.getPaywallTextTitle() : fireflyConfig.getReTargetPaywallTextTitle()), 63);
-                    viewModel.body = Html.fromHtml(fireflyConfig.getPaywallTextBody(), 63);
-                    viewModel.subscribe = Html.fromHtml(!isRetarget ? fireflyConfig.getPaywallTextSubscribe() : fireflyConfig.getReTargetpaywallTextSubscribe(), 63);
-                    viewModel.signin = Html.fromHtml(fireflyConfig.getPaywallTextSignIn(), 63);
+                    viewModel.title = Html.fromHtml(isTitleAppended ? (!isRetarget ? fireflyConfig.getPaywallTextTitleAppended(): fireflyConfig.getReTargetPaywallTextTitleAppended()) : (!isRetarget ? fireflyConfig.getPaywallTextTitle() : fireflyConfig.getReTargetPaywallTextTitle()), FROM_HTML_MODE_COMPACT);
+                    viewModel.body = Html.fromHtml(fireflyConfig.getPaywallTextBody(), FROM_HTML_MODE_COMPACT);
+                    viewModel.subscribe = Html.fromHtml(!isRetarget ? fireflyConfig.getPaywallTextSubscribe() : fireflyConfig.getReTargetpaywallTextSubscribe(), FROM_HTML_MODE_COMPACT);
+                    viewModel.signin = Html.fromHtml(fireflyConfig.getPaywallTextSignIn(), FROM_HTML_MODE_COMPACT);
 
                     final int registrationMeteredContentViewCount = fireflyConfig.getRegistrationMeteredContentViewCount();
                     // Register-for-more is offered only when the config grants registration views
                     // and the user has not used them yet. Even then it becomes visible only when
                     // the sign-in prompt is.
-                    if (registrationMeteredContentViewCount > 0 & !hasUsedRegistrationViews) {
+                    if (registrationMeteredContentViewCount > 0 && !hasUsedRegistrationViews) {
                         viewModel.registerForMoreVisible = viewModel.isSignInPromptVisible;
 
                         String registerTitle = fireflyConfig.getRegisterPaywallTextTitle();
@@ -293,10 +295,10 @@ public class PaywallView extends FrameLayout {
                         registerButton = registerButton.isEmpty() ? context.getString(R.string.registerPaywallTextAction) : registerButton;
                         registerSignIn = registerSignIn.isEmpty() ? context.getString(R.string.registerPaywallTextSignIn) : registerSignIn;
 
-                        viewModel.registerTitle = Html.fromHtml(registerTitle, 63);
-                        viewModel.registerBody = Html.fromHtml(registerBody, 63);
-                        viewModel.registerButton = Html.fromHtml(registerButton, 63);
-                        viewModel.registerSignin = Html.fromHtml(registerSignIn, 63);
+                        viewModel.registerTitle = Html.fromHtml(registerTitle, FROM_HTML_MODE_COMPACT);
+                        viewModel.registerBody = Html.fromHtml(registerBody, FROM_HTML_MODE_COMPACT);
+                        viewModel.registerButton = Html.fromHtml(registerButton, FROM_HTML_MODE_COMPACT);
+                        viewModel.registerSignin = Html.fromHtml(registerSignIn, FROM_HTML_MODE_COMPACT);
                     }
                 }
                 viewModel.analyticsKey = analyticsKey;
@@ -307,7 +309,7 @@ public class PaywallView extends FrameLayout {
                 viewModel.isPaywallEnabled = !fireflyConfig.isFireflyDisabled() && fireflyConfig.getPaywallType() != FireflyConfig.PayWallType.NONE && (!isLoggedIn || !isSubscribed);
 
                 // Appended-title paywalls are never modal; otherwise the config flag decides.
-                viewModel.isModalPaywall = isTitleAppended ? false : fireflyConfig.isPremiumPaywallBlockerModalEnabled() ? true : false;
+                viewModel.isModalPaywall = !isTitleAppended && fireflyConfig.isPremiumPaywallBlockerModalEnabled();
 
                 Resources r = context.getResources();
                 // getDimension returns pixels as a float; the cast truncates any fraction.
