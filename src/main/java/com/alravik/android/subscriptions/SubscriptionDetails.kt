@@ -127,23 +127,23 @@ class SubscriptionDetails(val sku: String, val skuDetails: SkuDetails) {
   fun parseIsoDurationDays(isoString: String): Int {
     var totalDays = 0
     // Handle only weeks and days (PxW, PxD or PxWyD); anything else yields 0.
-    if (isoString == null || isoString!!.length < 3 || !isoString!!.startsWith("P"))
+    if (isoString == null || isoString.length < 3 || !isoString.startsWith("P"))
       totalDays = 0
     else {
       var weeks = 0
       var days = 0
 
-      val indexS = isoString!!.indexOf('W')
-      if (indexS > 0) {
-        val weekStr = isoString!!.substring(1, indexS)
+      val indexW = isoString.indexOf('W')
+      if (indexW > 0) {
+        val weekStr = isoString.substring(1, indexW)
         weeks = weekStr.toIntOrNull() ?: 0
       }
 
-      val indexD = isoString!!.indexOf('D')
+      val indexD = isoString.indexOf('D')
       if (indexD > 0) {
         // Days start after the W when there is one, so "P1W3D" reads 1 week and 3 days, 10 in
         // total.
-        val daysStr = isoString!!.substring((if (indexS > 0) indexS + 1 else 1), indexD)
+        val daysStr = isoString.substring((if (indexW > 0) indexW + 1 else 1), indexD)
         days = daysStr.toIntOrNull() ?: 0
       }
       totalDays = days + 7 * weeks
